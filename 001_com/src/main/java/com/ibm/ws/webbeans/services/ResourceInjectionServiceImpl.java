@@ -684,7 +684,6 @@ public class ResourceInjectionServiceImpl implements ResourceInjectionService {
         return hasTargets;
     }
 
-    @Override
     public void putFallbackJ2EEName(J2EEName j2eeName) {
         if (TraceComponent.isAnyTracingEnabled() && tc.isDebugEnabled()) {
             Tr.debug(tc, "Stashing fallback J2EEName on Thread, name: {0}", new Object[] { j2eeName });
@@ -694,7 +693,6 @@ public class ResourceInjectionServiceImpl implements ResourceInjectionService {
         fallbackJ2EENames.set(j2eeName);
     }
 
-    @Override
     public void removeFallbackJ2EEName() {
         J2EEName j2eeName = fallbackJ2EENames.get();
         if (TraceComponent.isAnyTracingEnabled() && tc.isDebugEnabled()) {

@@ -2,9 +2,7 @@ package org.apache.webbeans.ejb.component;
 
 import javax.enterprise.inject.spi.SessionBeanType;
 
-import org.apache.webbeans.component.NewBean;
-
-public class NewWSEjbBean<T> extends WSEjbBean<T> implements NewBean<T>
+public class NewWSEjbBean<T> extends WSEjbBean<T>
 {
     private static final long serialVersionUID = 1L;
 

@@ -91,6 +91,11 @@ public class WSEjbBean<T> extends BaseEjbBean<T> implements Serializable
     private J2EEName j2eename = null;
 
     /**
+     * The bean class constructor that callConstructor injects.
+     */
+    private Constructor<T> constructor;
+
+    /**
      * Creates a new bean instance.
      */
     public WSEjbBean(Class<T> ejbClassType, SessionBeanType type)
@@ -620,6 +625,11 @@ public class WSEjbBean<T> extends BaseEjbBean<T> implements Serializable
     protected void afterConstructor(T instance, CreationalContext<T> creationalContext)
     {
 
+    }
+
+    public Constructor<T> getConstructor()
+    {
+        return constructor;
     }
 
     /**

@@ -104,7 +104,7 @@ public final class EjbDefinitionUtility
             // bound to this bean and creational context.
             proxyInstance = (T) ClassUtil.newInstance(clazz);
 
-            EjbBeanProxyHandler handler = new EjbBeanProxyHandler(bean, creationalContext, proxyInstance);
+            EjbBeanProxyHandler handler = new EjbBeanProxyHandler(bean, creationalContext);
             ((ProxyObject) proxyInstance).setHandler(handler);
             
             if(logger.wblWillLogTrace())

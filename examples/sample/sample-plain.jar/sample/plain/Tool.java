@@ -1,0 +1,6 @@
+package sample.plain;
+
+/** A class of a module without beans.xml: no bean archive. */
+public class Tool
+{
+}

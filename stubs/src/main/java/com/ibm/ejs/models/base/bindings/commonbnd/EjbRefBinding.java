@@ -1,0 +1,12 @@
+package com.ibm.ejs.models.base.bindings.commonbnd;
+
+/**
+ * Stand-in for the server's bindings model: one binding of this kind.
+ */
+public class EjbRefBinding extends NamedBinding
+{
+    public EjbRefBinding(String name, String value)
+    {
+        super(name, value);
+    }
+}

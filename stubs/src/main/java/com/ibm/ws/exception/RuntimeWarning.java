@@ -1,0 +1,9 @@
+package com.ibm.ws.exception;
+
+/**
+ * Stand-in for the server's component exception of this name.
+ */
+public class RuntimeWarning extends Exception
+{
+    private static final long serialVersionUID = 1L;
+}
