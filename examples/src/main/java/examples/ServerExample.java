@@ -145,22 +145,23 @@ public class ServerExample
         {
             String className = call.substring(0, call.indexOf('#'));
             String methodName = call.substring(call.indexOf('#') + 1);
+            String result = "no bean of that class";
             for (DeployedModule module : started)
             {
                 BeanManager bm = jcdi.getBeanManager(jcdi.getJ2EEName(module));
                 Class<?> c = bm == null ? null : loadOrNull(className, module.getClassLoader());
                 if (c != null && !bm.getBeans(c).isEmpty())
                 {
-                    Object result = runIn(module, () -> {
+                    result = String.valueOf(runIn(module, () -> {
                         Bean<?> bean = bm.resolve(bm.getBeans(c));
                         Object reference = bm.getReference(bean, c, bm.createCreationalContext(bean));
                         Method m = c.getMethod(methodName);
                         return m.invoke(reference);
-                    });
-                    System.out.println(call + " -> " + result);
+                    }));
                     break;
                 }
             }
+            System.out.println(call + " -> " + result);
         }
 
         // stop and destroy the application
@@ -187,6 +188,10 @@ public class ServerExample
     private static BeanManager lookupBeanManager() throws Exception
     {
         Reference ref = (Reference) threadContext.getComponentMetaData().getJavaComp().get("BeanManager");
+        if (ref == null)
+        {
+            throw new IllegalStateException("nothing is bound to java:comp/BeanManager");
+        }
         return (BeanManager) NamingManager.getObjectInstance(ref, null, null, null);
     }
 
