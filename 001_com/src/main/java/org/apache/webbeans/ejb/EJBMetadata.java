@@ -15,18 +15,16 @@ public class EJBMetadata
 {
     private final String name;
     private final J2EEName j2eename;
-    private final Class<?> beanClass;
     private final SessionBeanType sessionBeanType;
     private final boolean localView;
     private final List<Class> businessLocals;
     private final List<Method> removeMethods;
 
-    public EJBMetadata(String name, J2EEName j2eename, Class<?> beanClass, SessionBeanType sessionBeanType,
-            boolean localView, List<Class> businessLocals, List<Method> removeMethods)
+    public EJBMetadata(String name, J2EEName j2eename, SessionBeanType sessionBeanType, boolean localView,
+            List<Class> businessLocals, List<Method> removeMethods)
     {
         this.name = name;
         this.j2eename = j2eename;
-        this.beanClass = beanClass;
         this.sessionBeanType = sessionBeanType;
         this.localView = localView;
         this.businessLocals = businessLocals;
@@ -41,11 +39,6 @@ public class EJBMetadata
     public J2EEName getJ2eename()
     {
         return j2eename;
-    }
-
-    public Class<?> getBeanClass()
-    {
-        return beanClass;
     }
 
     public SessionBeanType getSessionBeanType()

@@ -83,8 +83,8 @@ public class WSEjbPlugin extends AbstractOwbPlugin implements OpenWebBeansEjbPlu
                 }
             }
             SessionBeanType type = SessionBeanType.valueOf(session.getSessionType().toUpperCase(Locale.ROOT));
-            ejbMetadata.put(beanClass, new EJBMetadata(session.getName(), j2eeName, beanClass, type,
-                    session.isLocalBean() || locals.isEmpty(), locals, removeMethods));
+            ejbMetadata.put(beanClass, new EJBMetadata(session.getName(), j2eeName, type, session.isLocalBean() || locals.isEmpty(),
+                    locals, removeMethods));
         }
     }
 

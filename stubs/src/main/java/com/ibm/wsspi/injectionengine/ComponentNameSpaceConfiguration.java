@@ -43,16 +43,6 @@ public class ComponentNameSpaceConfiguration
         this.j2eeName = j2eeName;
     }
 
-    public String getDisplayName()
-    {
-        return displayName;
-    }
-
-    public J2EEName getJ2EEName()
-    {
-        return j2eeName;
-    }
-
     public void setOwningFlow(ReferenceFlowKind owningFlow)
     {
         this.owningFlow = owningFlow;

@@ -25,11 +25,6 @@ public class InjectionBinding<A extends Annotation>
         this.compNS = compNS;
     }
 
-    public String getName()
-    {
-        return name;
-    }
-
     public Class<?> getInjectionClassType()
     {
         return injectionClassType;

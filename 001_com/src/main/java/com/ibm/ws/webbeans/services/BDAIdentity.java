@@ -27,10 +27,6 @@ public class BDAIdentity {
         return classloader;
     }
 
-    public boolean isContextInitialized() {
-        return contextInitialized;
-    }
-
     public void setContextInitialized(boolean contextInitialized) {
         this.contextInitialized = contextInitialized;
     }

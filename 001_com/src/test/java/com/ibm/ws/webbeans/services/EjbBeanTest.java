@@ -118,29 +118,25 @@ public class EjbBeanTest {
         assertTrue(errors, errors.contains("CWOWB0102E: A JCDI error has occurred: cannot create an instance of shop#ejb.jar#"));
     }
 
+    /** An instance made by constructor injection while the bean is the one contextually injected on the thread. */
+    private static Object newInstanceWhileInjecting(Class<?> type) throws Exception {
+        WSEjbBean<?> bean = bean(type);
+        return TestServer.in(ejb, () -> {
+            WSEjbBean.setThreadLocal(bean, bm.createCreationalContext(bean));
+            try {
+                return server.jcdi.newInstanceWithConstructorInjection(type);
+            } finally {
+                WSEjbBean.unsetThreadLocal(bean, null);
+            }
+        });
+    }
+
     @Test
     public void onlyAStatefulBeanReusesTheThreadsCreationalContext() throws Exception {
-        WSEjbBean<Basket> basket = bean(Basket.class);
-        Object reused = TestServer.in(ejb, () -> {
-            WSEjbBean.setThreadLocal(basket, bm.createCreationalContext(basket));
-            try {
-                return server.jcdi.newInstanceWithConstructorInjection(Basket.class);
-            } finally {
-                WSEjbBean.unsetThreadLocal(basket, null);
-            }
-        });
+        Object reused = newInstanceWhileInjecting(Basket.class);
         assertTrue(reused instanceof Basket);
         assertNull("the thread's context is the owner's", server.jcdi.getCreationalContext(reused));
-
-        WSEjbBean<Greeter> greeter = bean(Greeter.class);
-        Object created = TestServer.in(ejb, () -> {
-            WSEjbBean.setThreadLocal(greeter, bm.createCreationalContext(greeter));
-            try {
-                return server.jcdi.newInstanceWithConstructorInjection(Greeter.class);
-            } finally {
-                WSEjbBean.unsetThreadLocal(greeter, null);
-            }
-        });
+        Object created = newInstanceWhileInjecting(Greeter.class);
         assertNotNull("a stateless bean gets a context of its own", server.jcdi.getCreationalContext(created));
     }
 

@@ -35,7 +35,6 @@ import com.ibm.ws.runtime.deploy.DeployedModule;
 import com.ibm.ws.runtime.metadata.ComponentMetaData;
 import com.ibm.ws.runtime.metadata.ModuleMetaData;
 import com.ibm.ws.webbeans.naming.BeanManagerObjectFactory;
-import com.ibm.ws.webbeans.services.fixture.Greeter;
 import com.ibm.ws.webbeans.services.fixture.Helper;
 import com.ibm.ws.webbeans.services.fixture.Tool;
 import com.ibm.wsspi.injectionengine.ComponentNameSpaceConfiguration;
@@ -160,9 +159,7 @@ public class JCDIComponentImplTest {
 
     @Test
     public void javaCompBeanManagerIsTheModulesManager() throws Exception {
-        File ejbJar = TestServer.write(server.module("naming", "ejb.jar", Greeter.class, Helper.class, Tool.class),
-                                       "META-INF/ejb-jar.xml", TestServer.ejbJar(new String[] { "Greeter", Greeter.class.getName(), "Stateless" }));
-        DeployedApplication app = server.deploy("naming", TestServer.write(ejbJar, "META-INF/beans.xml", "<beans/>"));
+        DeployedApplication app = server.deploy("naming", beanArchive("naming", "ejb.jar"));
         DeployedModule ejb = TestServer.module(app, "ejb.jar");
         Object manager = TestServer.in(ejb, () -> {
             Reference ref = (Reference) TestServer.threadContext.getComponentMetaData().getJavaComp().get("BeanManager");

@@ -95,7 +95,7 @@ public class ApplicationMgr
                     }
                 }
             }
-            else
+            if (md.getComponentMetaDatas().isEmpty())
             {
                 new ComponentMetaData(new J2EENameImpl(appName, file.getName(), file.getName()), md);
             }

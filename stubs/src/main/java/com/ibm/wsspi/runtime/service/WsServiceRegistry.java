@@ -23,9 +23,4 @@ public final class WsServiceRegistry
     {
         return services.get(type);
     }
-
-    public static void removeService(Class<?> type)
-    {
-        services.remove(type);
-    }
 }
