@@ -99,6 +99,7 @@ public class EjbBeanTest {
         assertFalse(ordering.getTypes().contains(OrderingBean.class));
         Ordering proxy = reference(Ordering.class);
         assertFalse("a proxy of the interface only", proxy instanceof OrderingBean);
+        assertEquals("defined beside its interface", Ordering.class.getPackageName(), proxy.getClass().getPackageName());
         assertEquals(1, (int) TestServer.in(ejb, proxy::next));
     }
 

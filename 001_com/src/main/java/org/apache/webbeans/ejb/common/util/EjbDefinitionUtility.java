@@ -1,7 +1,7 @@
 package org.apache.webbeans.ejb.common.util;
 
 import java.io.Serializable;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 import javassist.util.proxy.ProxyFactory;
@@ -66,7 +66,7 @@ public final class EjbDefinitionUtility
             {
                 ProxyFactory factory = new ProxyFactory();
                 
-                Set<Class<?>> ejbInterfaces = new HashSet<Class<?>>();
+                Set<Class<?>> ejbInterfaces = new LinkedHashSet<Class<?>>();
                 ejbInterfaces.addAll(bean.getBusinessLocalInterfaces());
                 // Only a real interface can be passed to setInterfaces; a class view is handled by
                 // the superclass branch below.
