@@ -19,9 +19,8 @@ public class jcdi_fr extends ListResourceBundle {
      */
     @Override
     public Object[][] getContents() {
-        // This bundle's texts contain apostrophes in CWOWB0103, 0104 and 0107. If these are
-        // formatted with MessageFormat, a single ' starts a quoted span, so the {0} after it is
-        // not replaced.
+        // The texts are formatted with MessageFormat, where a single ' starts a quoted span, so
+        // each apostrophe is written twice.
         return resources;
     }
 
@@ -33,13 +32,13 @@ public class jcdi_fr extends ListResourceBundle {
                                                  // {1} = JCDI property value
                                                  { "CWOWB0101", "CWOWB0101I: La propriété personnalisée JCDI {0} est réglée à {1}" },
                                                  { "CWOWB0102", "CWOWB0102E: Une erreur JCDI est survenue : {0}" },
-                                                 { "CWOWB0103", "CWOWB0103E: Une erreur s'est produite lors du traitement de la configuration : {0}." },
-                                                 { "CWOWB0104", "CWOWB0104E: Le cycle de vie d'EJB de l'application suivante n'a pas pu commencer : {0}" },
+                                                 { "CWOWB0103", "CWOWB0103E: Une erreur s''est produite lors du traitement de la configuration : {0}." },
+                                                 { "CWOWB0104", "CWOWB0104E: Le cycle de vie d''EJB de l''application suivante n''a pas pu commencer : {0}" },
                                                  { "CWOWB0105", "CWOWB0105E: Impossible de localiser un chargeur de classe pour charger la classe suivante : {0}" },
                                                  { "CWOWB0106", "CWOWB0106I: La fonctionnalité JCDI est désactivée. " },
-                                                 { "CWOWB0107", "CWOWB0107I: La fonctionnalité JCDI est désactivée pour l'application suivante : {0} " },
+                                                 { "CWOWB0107", "CWOWB0107I: La fonctionnalité JCDI est désactivée pour l''application suivante : {0} " },
                                                  { "CWOWB0108",
-                                                  "CWOWB0108I: Erreur lors de la recherche d'entrée de chemin d'accès aux classes de manifeste d'exécution : {0} Motif : {1} " },
-                                                 { "CWOWB0109", "CWOWB0109E: \" BDA n'est PAS reconnu pour :  {0}" },
+                                                  "CWOWB0108I: Erreur lors de la recherche d''entrée de chemin d''accès aux classes de manifeste d''exécution : {0} Motif : {1} " },
+                                                 { "CWOWB0109", "CWOWB0109E: \" BDA n''est PAS reconnu pour :  {0}" },
                                                  { "CWOWB0110", "CWOWB0110W: Avertissement : {0}" } };
 }

@@ -19,8 +19,8 @@ public class jcdi_it extends ListResourceBundle {
      */
     @Override
     public Object[][] getContents() {
-        // The apostrophes in CWOWB0102, 0103 and 0104 have the same MessageFormat quoting effect
-        // on the {0} that follows them.
+        // The apostrophe in CWOWB0103 is written twice, as MessageFormat would read one alone as
+        // the start of a quoted span.
         return resources;
     }
 
@@ -32,7 +32,7 @@ public class jcdi_it extends ListResourceBundle {
                                                  // {1} = JCDI property value
                                                  { "CWOWB0101", "CWOWB0101I: La proprietà personalizzata JCDI {0} è impostata su {1}" },
                                                  { "CWOWB0102", "CWOWB0102E: Si è verificato un errore JCDI: {0}" },
-                                                 { "CWOWB0103", "CWOWB0103E: Si è verificato un errore durante l'elaborazione della configurazione: {0}" },
+                                                 { "CWOWB0103", "CWOWB0103E: Si è verificato un errore durante l''elaborazione della configurazione: {0}" },
                                                  { "CWOWB0104", "CWOWB0104E: Non è stato possibile avviare il ciclo di vita EJB per la seguente applicazione: {0}" },
                                                  { "CWOWB0105", "CWOWB0105E: Impossibile localizzare un programma di caricamento classe per caricare la seguente classe: {0}" },
                                                  { "CWOWB0106", "CWOWB0106I: La funzionalità JCDI è disabilitata. " },

@@ -41,6 +41,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.VetoableChangeListener;
 import java.io.FileNotFoundException;
+import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -157,7 +158,7 @@ JCDIService, PropertyChangeListener, InjectionMetaDataListener {
 			new HashMap<DeployedObject, ContainerLifecycle>();
 
 
-	private transient Map<Class<?>, WSEjbBean<?>> resolvedBeans = Collections.synchronizedMap(new WeakHashMap<Class<?>, WSEjbBean<?>>());
+	private transient Map<Class<?>, WeakReference<WSEjbBean<?>>> resolvedBeans = Collections.synchronizedMap(new WeakHashMap<Class<?>, WeakReference<WSEjbBean<?>>>());
 	
 	private EJBContainer ejbContainerService = null;
 
@@ -471,8 +472,8 @@ JCDIService, PropertyChangeListener, InjectionMetaDataListener {
 		String appName = moduleFile.getName();
 		logDeployedObjectEvent(dobj, moduleFile, appName);
 		
-		// These per-module names are rebuilt from the EAR file name, whereas at start they came
-		// from the application's J2EE name. Both must match for the removal to find an entry.
+		// These per-module names are rebuilt from the application's J2EE name, as at start, so the
+		// removal finds the entry.
 		if (EARLY_SCAN_EJBS && moduleFile.isEARFile()) {
 
 			EARFile earFile = (EARFile) moduleFile;
@@ -483,10 +484,10 @@ JCDIService, PropertyChangeListener, InjectionMetaDataListener {
 				if (ref.isEJB()) {
 					
 					// we have to construct a J2EEName to uniquely identify this bda
-					// name of application is the name of the EAR
+					// name of application is the application part of the EAR's J2EE name
 					// uri of EJB reference is the name of the EJB jar
 					
-					J2EEName moduleJ2eeName = new J2EENameImpl(earFile.getName(), ref.getUri(), null);										
+					J2EEName moduleJ2eeName = new J2EENameImpl(j2eeName.getApplication(), ref.getUri(), null);										
 					BDAIdentity bdaID = (BDAIdentity) ScannerServiceImpl.getScannedBDAs().remove(moduleJ2eeName);
 					if (tc.isDebugEnabled() && bdaID != null)
 						Tr.debug(tc, "Removing BDA " + bdaID + " from ScannedBDA");                    					
@@ -1074,9 +1075,11 @@ JCDIService, PropertyChangeListener, InjectionMetaDataListener {
 	private WSEjbBean<?> findTargetBean(Class<?> clazz, BeanManager _manager) {
 		WSEjbBean<?> ejbBean = null;
 		
-		// Lookups are cached per class in a weak map, so entries go away with the class. The whole
-		// cache is cleared when an EAR is destroyed.
-		ejbBean = resolvedBeans.get(clazz);
+		// Lookups are cached per class in a weak map, and the bean, which holds its class, is held
+		// weakly too, so entries go away with the class. The whole cache is cleared when an EAR is
+		// destroyed.
+		WeakReference<WSEjbBean<?>> resolved = resolvedBeans.get(clazz);
+		ejbBean = resolved == null ? null : resolved.get();
 		
 		if (ejbBean != null) {
 			return ejbBean;
@@ -1097,7 +1100,7 @@ JCDIService, PropertyChangeListener, InjectionMetaDataListener {
 			if ( (bean instanceof BaseEjbBean) &&
 					(bean.getBeanClass() == clazz) ){
 				ejbBean = (WSEjbBean<?>) bean;
-				resolvedBeans.put(clazz, ejbBean);
+				resolvedBeans.put(clazz, new WeakReference<WSEjbBean<?>>(ejbBean));
 				break;
 			}
 

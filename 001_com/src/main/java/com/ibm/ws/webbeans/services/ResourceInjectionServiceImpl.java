@@ -135,7 +135,7 @@ public class ResourceInjectionServiceImpl implements ResourceInjectionService {
             bindings = ((WARFileImpl) file).getManagedBeansBindings();
             bindingsUri = ((WARFileImpl) file).getManagedBeanBindingsUri();
             wab = (WebAppBinding) dobj.getBinding();
-            ((com.ibm.etools.commonarchive.ModuleFile) dobj.getModuleFile()).getBindingsUri();
+            wabUri = ((com.ibm.etools.commonarchive.ModuleFile) dobj.getModuleFile()).getBindingsUri();
         }
         DeployedModule module = (DeployedModule) dobj;
         ComponentNameSpaceConfiguration compNS = getComponentNameSpaceConfiguration(se, module, jeeName, bindings, bindingsUri, wab, wabUri);
@@ -261,8 +261,8 @@ public class ResourceInjectionServiceImpl implements ResourceInjectionService {
                     List<DataSourceType> dsdbs = single.getDataSourceBindings();
                     CompNameSpaceConfigHelper.collectDataSourceDefinitionBindings(mbbUri, displayName, dsdbs, dataSourceBindings, dataSourceBindingConflicts);
                 } else if (isCrossEjbModuleBindings == false) {
-                    // No need to look at other managed beans so break out of the loop
-                    break;
+                    // Only this binding is skipped; the later managed beans are still looked at
+                    continue;
                 }
             }
 
@@ -474,7 +474,7 @@ public class ResourceInjectionServiceImpl implements ResourceInjectionService {
      */
     private InjectionTarget[] getInjectionTargets(Class<?> clazz, ResourceInjectionData rid) {
         InjectionTarget[] targets = null;
-        targets = rid.getInjectionTargets(clazz);
+        targets = rid == null ? null : rid.getInjectionTargets(clazz);
         // The following is returned when there are no injection targets for the class
         if (targets == null || targets.length == 0) {
             if (tc.isDebugEnabled()) {
@@ -653,6 +653,7 @@ public class ResourceInjectionServiceImpl implements ResourceInjectionService {
             Exception e = pae.getException();
             if (tc.isErrorEnabled())
                 Tr.error(tc, "CWOWB0102", e.getLocalizedMessage());
+            throw e;
         }
 
         if (TraceComponent.isAnyTracingEnabled() && tc.isEntryEnabled()) {

@@ -134,6 +134,8 @@ public class WSEjbBean<T> extends BaseEjbBean<T> implements Serializable
         // save off old object.
         Object oldInstanceUnderInjection = AbstractInjectable.instanceUnderInjection.get();
         T instance = null;
+        // entering a thread of execution.
+        setThreadLocal(this, creationalContext);
         try {
 
             EJBContainer ejbService = JCDIComponentImpl.getInstance().getEjbContainerService();
@@ -145,12 +147,9 @@ public class WSEjbBean<T> extends BaseEjbBean<T> implements Serializable
                 Tr.debug(tc, " createAggregateLocalReference ", new Object[] { ejbService, j2eename });
             }
 
-            // entering a thread of execution.
-            setThreadLocal(this, creationalContext);
-
             RuntimeException re = null;
-            // The checks below only log through FFDC and do not throw, so the code goes on to the
-            // lookup.
+            // A missing container service or bean name is logged through FFDC and thrown, so no
+            // lookup is made without it.
             if (null == ejbService)
                 re = new RuntimeException("CDI couldn't acquire EJB container service to obtain an instance of EJB" + returnType);
             if (null == j2eename)
@@ -162,6 +161,7 @@ public class WSEjbBean<T> extends BaseEjbBean<T> implements Serializable
                 if (ffdc.isLoggable()) {
                     ffdc.log();
                 }
+                throw re;
             }
 
             // Acquire the instance to return
@@ -187,6 +187,7 @@ public class WSEjbBean<T> extends BaseEjbBean<T> implements Serializable
                 if (ffdc.isLoggable()) {
                     ffdc.log();
                 }
+                throw new RuntimeException(ee);
             }
 
             if (null != instance && TraceComponent.isAnyTracingEnabled() && tc.isDebugEnabled()) {

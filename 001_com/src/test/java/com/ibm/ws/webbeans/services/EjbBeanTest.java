@@ -15,6 +15,7 @@ import javax.enterprise.context.spi.CreationalContext;
 import javax.enterprise.inject.spi.Bean;
 import javax.enterprise.inject.spi.SessionBeanType;
 
+import org.apache.webbeans.annotation.ApplicationScopeLiteral;
 import org.apache.webbeans.config.WebBeansFinder;
 import org.apache.webbeans.ejb.EJBMetadata;
 import org.apache.webbeans.ejb.WSEjbPlugin;
@@ -113,10 +114,23 @@ public class EjbBeanTest {
     }
 
     @Test
-    public void aFailingContainerCallReportsAndGivesNoInstance() throws Exception {
+    public void aFailingContainerCallReportsAndFailsTheCreation() throws Exception {
         WSEjbBean<Broken> broken = bean(Broken.class);
-        String errors = TestServer.stderr(() -> assertNull(TestServer.in(ejb, () -> broken.create(bm.createCreationalContext(broken)))));
+        String errors = TestServer.stderr(() -> assertEquals("no instance of Broken", failure(broken).getMessage()));
         assertTrue(errors, errors.contains("CWOWB0102E: A JCDI error has occurred: cannot create an instance of shop#ejb.jar#"));
+        // a bean without metadata fails with its own error, and the thread's creational contexts stay paired
+        WSEjbBean<Tool> tool = TestServer.in(ejb, () -> new WSEjbBean<Tool>(Tool.class, SessionBeanType.STATELESS));
+        tool.setImplScopeType(new ApplicationScopeLiteral());
+        assertTrue(failure(tool) instanceof NullPointerException);
+    }
+
+    private static <T> Exception failure(WSEjbBean<T> bean) throws Exception {
+        try {
+            TestServer.in(ejb, () -> bean.create(bm.createCreationalContext(bean)));
+        } catch (RuntimeException e) {
+            return e;
+        }
+        throw new AssertionError("an instance was given");
     }
 
     /** An instance made by constructor injection while the bean is the one contextually injected on the thread. */

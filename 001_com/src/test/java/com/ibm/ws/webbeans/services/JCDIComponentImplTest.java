@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.text.MessageFormat;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.ResourceBundle;
 
 import javax.enterprise.context.spi.Contextual;
 import javax.enterprise.context.spi.CreationalContext;
@@ -254,6 +256,14 @@ public class JCDIComponentImplTest {
                                                + "duplicate binding for EnvEntry names: [greeting]"));
         } finally {
             Locale.setDefault(original);
+        }
+        for (String suffix : "cs de en es fr hu it ja ko pl pt pt_BR ro ru zh zh_TW".split(" ")) {
+            ResourceBundle bundle = (ResourceBundle) Class.forName("com.ibm.ws.webbeans.resources.jcdi_" + suffix).getConstructor().newInstance();
+            for (String key : bundle.keySet()) {
+                String text = bundle.getString(key);
+                String shown = MessageFormat.format(text, "<0>", "<1>");
+                assertEquals(suffix + " " + text, text.contains("{0}") + " " + text.contains("{1}"), shown.contains("<0>") + " " + shown.contains("<1>"));
+            }
         }
     }
 }

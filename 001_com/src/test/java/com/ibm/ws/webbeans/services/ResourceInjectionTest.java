@@ -42,7 +42,8 @@ public class ResourceInjectionTest {
         File ejbJar = server.module("res", "ejb.jar", Greeter.class, Helper.class, Tool.class);
         TestServer.write(ejbJar, "META-INF/beans.xml", "<beans/>");
         TestServer.write(ejbJar, "META-INF/ejb-jar.xml", TestServer.ejbJar(new String[] { "Greeter", Greeter.class.getName(), "Stateless" }));
-        TestServer.write(ejbJar, "META-INF/managed-bean-bnd.txt", Helper.class.getName() + " env-entry greeting hi");
+        // a binding of the EJB comes first and is skipped
+        TestServer.write(ejbJar, "META-INF/managed-bean-bnd.txt", Greeter.class.getName() + " env-entry greeting no\n" + Helper.class.getName() + " env-entry greeting hi");
         File webWar = server.module("res", "web.war", Helper.class, Tool.class, Settings.class);
         TestServer.write(webWar, "WEB-INF/beans.xml", "<beans/>");
         TestServer.write(webWar, "WEB-INF/managed-bean-bnd.txt", Settings.class.getName() + " env-entry limit 8");
@@ -169,5 +170,12 @@ public class ResourceInjectionTest {
             assertNull(injection.getResourceReference(new ResourceReference<String, Resource>(Settings.class, "limit", String.class, resource)));
             return null;
         });
+        // a module with no data of its own has the application's common references
+        TestServer.threadContext.beginContext(new ComponentMetaData(new J2EENameImpl("res", "gone.jar", null), new ModuleMetaData(null)));
+        try {
+            assertEquals(Integer.valueOf(8), injection.getResourceReference(new ResourceReference<Integer, Resource>(Settings.class, "limit", Integer.class, resource)));
+        } finally {
+            TestServer.threadContext.endContext();
+        }
     }
 }
