@@ -488,7 +488,7 @@ JCDIService, PropertyChangeListener, InjectionMetaDataListener {
 					// uri of EJB reference is the name of the EJB jar
 					
 					J2EEName moduleJ2eeName = new J2EENameImpl(j2eeName.getApplication(), ref.getUri(), null);										
-					BDAIdentity bdaID = (BDAIdentity) ScannerServiceImpl.getScannedBDAs().remove(moduleJ2eeName);
+					BDAIdentity bdaID = ScannerServiceImpl.getScannedBDAs().remove(moduleJ2eeName);
 					if (tc.isDebugEnabled() && bdaID != null)
 						Tr.debug(tc, "Removing BDA " + bdaID + " from ScannedBDA");                    					
 				}

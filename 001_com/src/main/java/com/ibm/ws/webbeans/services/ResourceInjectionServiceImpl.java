@@ -473,8 +473,7 @@ public class ResourceInjectionServiceImpl implements ResourceInjectionService {
      * @return the array of InjectionTargets found by the injection engine or null if not found
      */
     private InjectionTarget[] getInjectionTargets(Class<?> clazz, ResourceInjectionData rid) {
-        InjectionTarget[] targets = null;
-        targets = rid == null ? null : rid.getInjectionTargets(clazz);
+        InjectionTarget[] targets = rid == null ? null : rid.getInjectionTargets(clazz);
         // The following is returned when there are no injection targets for the class
         if (targets == null || targets.length == 0) {
             if (tc.isDebugEnabled()) {
@@ -577,7 +576,6 @@ public class ResourceInjectionServiceImpl implements ResourceInjectionService {
         if (TraceComponent.isAnyTracingEnabled() && tc.isEntryEnabled()) {
             Tr.entry(tc, "injectJavaEEResources", new Object[] { Util.identity(managedBeanInstance) });
         }
-        final Object mbInstance = managedBeanInstance;
         ComponentMetaData cmd = ComponentMetaDataAccessorImpl.getComponentMetaDataAccessor().getComponentMetaData();
         J2EEName name = null;
         // With cross-module bindings on, the module that declared a binding for this bean's class
@@ -588,7 +586,7 @@ public class ResourceInjectionServiceImpl implements ResourceInjectionService {
             // Test is enabled to allow cross module binding injects
             // Find the J2EEName of the module that actually has a binding
             // to the EJB of this managed bean.
-            Class injectionClass = mbInstance.getClass();
+            Class injectionClass = managedBeanInstance.getClass();
             String className = injectionClass.getName();
             name = classToModuleWithBindings.get(className);
         }
@@ -615,7 +613,7 @@ public class ResourceInjectionServiceImpl implements ResourceInjectionService {
         try {
             if (isCrossEjbModuleBindings) {
                 // Test is enabled to allow cross module binding injects
-                Boolean hasTargets = callInject(mbInstance, rid);
+                Boolean hasTargets = callInject(managedBeanInstance, rid);
                 // With cross-module bindings on, a class with no targets in its own module's data
                 // is retried against every other registered module. The search stops at the first
                 // module that reports targets, so if several modules have bindings for the same
@@ -632,7 +630,7 @@ public class ResourceInjectionServiceImpl implements ResourceInjectionService {
                         if (rid != otherRid) {
                             // try injection if the other ResourceInjectionData is different
                             // than the one we already tried.
-                            hasTargets = callInject(mbInstance, otherRid);
+                            hasTargets = callInject(managedBeanInstance, otherRid);
                         }
                     }
                 }
@@ -643,7 +641,7 @@ public class ResourceInjectionServiceImpl implements ResourceInjectionService {
                                               new PrivilegedExceptionAction() {
                                                   @Override
                                                   public Object run() throws Exception {
-                                                      inject(mbInstance.getClass(), mbInstance, rid);
+                                                      inject(managedBeanInstance.getClass(), managedBeanInstance, rid);
                                                       return null;
                                                   }
                                               }

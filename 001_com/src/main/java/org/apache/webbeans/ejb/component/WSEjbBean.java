@@ -236,7 +236,7 @@ public class WSEjbBean<T> extends BaseEjbBean<T> implements Serializable
                 return;
             }
 
-            Map<Contextual<?>, org.apache.webbeans.context.creational.BeanInstanceBag<?>> map = ((AbstractContext) webbeansContext).getComponentInstanceMap();
+            Map<Contextual<?>, BeanInstanceBag<?>> map = ((AbstractContext) webbeansContext).getComponentInstanceMap();
 
             if (null != map) {
                 Tr.debug(tc, "ComponentInstanceMap " + webbeansContext);
@@ -360,7 +360,7 @@ public class WSEjbBean<T> extends BaseEjbBean<T> implements Serializable
         //call remove(), which will clean up the bean.
         try {
             ejbService.removeStatefulBean(ejbInstance);
-        } catch (javax.ejb.RemoveException e) {
+        } catch (RemoveException e) {
             Tr.debug(tc, " Exception removing stateful session bean: ", new Object[] {getEjbType(), e});
         } catch (RemoteException e) {
             Tr.debug(tc, " Exception removing stateful session bean: ", new Object[] {getEjbType(), e});
