@@ -109,10 +109,10 @@ public class User implements PersistenceCapable
 	 * Reservation owns the link because of mappedBy="user", so setUser is what stores the
 	 * relationship. Adding to the set keeps the in-memory side consistent in the same step.
 	 */
-	public void addHotel(Reservation hotel)
+	public void addHotel(Reservation reservation)
 	{
-		pcGetreservations(this).add(hotel);
-		hotel.setUser(this);
+		pcGetreservations(this).add(reservation);
+		reservation.setUser(this);
 	}
 	
 	public String getPassword() {
@@ -221,7 +221,7 @@ public class User implements PersistenceCapable
 		}
 		result.pcStateManager = sm;
 		result.pcCopyKeyFieldsFromObjectId(oid);
-		return (PersistenceCapable) result;
+		return result;
 	}
 
 	public PersistenceCapable pcNewInstance(
@@ -263,48 +263,48 @@ public class User implements PersistenceCapable
 			throw new IllegalArgumentException();
 		switch (i) {
 			case 0:	
-				admin = pcStateManager.replaceBooleanField((PersistenceCapable) this, index);
+				admin = pcStateManager.replaceBooleanField(this, index);
 
 				break;
 			case 1:	
 
-				age = pcStateManager.replaceIntField((PersistenceCapable) this, index);
+				age = pcStateManager.replaceIntField(this, index);
 
 				break;
 			case 2:
-				id = pcStateManager.replaceIntField((PersistenceCapable) this, index);
+				id = pcStateManager.replaceIntField(this, index);
 
 				break;
 			case 3:
-				lastLoginDate = (java.util.Date) pcStateManager.replaceObjectField((PersistenceCapable) this, index);
+				lastLoginDate = (Date) pcStateManager.replaceObjectField(this, index);
 
 				break;
 			case 4:
-				name = pcStateManager.replaceStringField((PersistenceCapable) this, index);
+				name = pcStateManager.replaceStringField(this, index);
 
 				break;
 			case 5: 
-				password = pcStateManager.replaceStringField((PersistenceCapable) this, index);
+				password = pcStateManager.replaceStringField(this, index);
 
 				break;
 			case 6:
-				registerDate = (java.util.Date) pcStateManager.replaceObjectField((PersistenceCapable) this, index);
+				registerDate = (Date) pcStateManager.replaceObjectField(this, index);
 
 				break;
 			case 7: 
-				reservations = (Set) pcStateManager.replaceObjectField((PersistenceCapable) this, index);
+				reservations = (Set) pcStateManager.replaceObjectField(this, index);
 		
 				break;
 			case 8: 
-				surname = pcStateManager.replaceStringField((PersistenceCapable) this, index);
+				surname = pcStateManager.replaceStringField(this, index);
 				
 				break;
 			case 9:
-				userName = pcStateManager.replaceStringField((PersistenceCapable) this, index);
+				userName = pcStateManager.replaceStringField(this, index);
 				
 				break;
 			case 10:
-				version = pcStateManager.replaceIntField((PersistenceCapable) this, index);
+				version = pcStateManager.replaceIntField(this, index);
 				
 				break;
 			default:
@@ -328,47 +328,47 @@ public class User implements PersistenceCapable
 			throw new IllegalArgumentException();
 		switch (i) {
 			case 0: 
-				pcStateManager.providedBooleanField((PersistenceCapable) this, index, admin);
+				pcStateManager.providedBooleanField(this, index, admin);
 				
 				break;
 			case 1: 
-				pcStateManager.providedIntField((PersistenceCapable) this, index, age);
+				pcStateManager.providedIntField(this, index, age);
 				
 				break;
 			case 2: 
-				pcStateManager.providedIntField((PersistenceCapable) this, index, id);
+				pcStateManager.providedIntField(this, index, id);
 				
 				break;
 			case 3: 
-				pcStateManager.providedObjectField((PersistenceCapable) this, index, lastLoginDate);
+				pcStateManager.providedObjectField(this, index, lastLoginDate);
 				
 				break;
 			case 4:
-				pcStateManager.providedStringField((PersistenceCapable) this, index, name);
+				pcStateManager.providedStringField(this, index, name);
 				
 				break;
 			case 5: 
-				pcStateManager.providedStringField((PersistenceCapable) this, index, password);
+				pcStateManager.providedStringField(this, index, password);
 				
 				break;
 			case 6: 
-				pcStateManager.providedObjectField((PersistenceCapable) this, index, registerDate);
+				pcStateManager.providedObjectField(this, index, registerDate);
 				
 				break;
 			case 7: 
-				pcStateManager.providedObjectField((PersistenceCapable) this, index, reservations);
+				pcStateManager.providedObjectField(this, index, reservations);
 				
 				break;
 			case 8: 
-				pcStateManager.providedStringField((PersistenceCapable) this, index, surname);
+				pcStateManager.providedStringField(this, index, surname);
 			
 				break;
 			case 9:
-				pcStateManager.providedStringField((PersistenceCapable) this, index, userName);
+				pcStateManager.providedStringField(this, index, userName);
 				
 				break;
 			case 10: 
-				pcStateManager.providedIntField((PersistenceCapable) this, index, version);
+				pcStateManager.providedIntField(this, index, version);
 				
 				break;
 			default:
@@ -386,43 +386,43 @@ public class User implements PersistenceCapable
 	 * References are copied, not cloned, so the Date objects and the reservations set end up
 	 * shared by both instances.
 	 */
-	protected void pcCopyField(User sm, int field) {
+	protected void pcCopyField(User from, int field) {
 		int i = field - pcInheritedFieldCount;
 		if (i < 0)
 			throw new IllegalArgumentException();
 		switch (i) {
 			case 0:
-				admin = sm.admin;
+				admin = from.admin;
 				break;
 			case 1:
-				age = sm.age;
+				age = from.age;
 				break;
 			case 2:
-				id = sm.id;
+				id = from.id;
 				break;
 			case 3:
-				lastLoginDate = sm.lastLoginDate;
+				lastLoginDate = from.lastLoginDate;
 				break;
 			case 4:
-				name = sm.name;
+				name = from.name;
 				break;
 			case 5: 
-				password = sm.password;
+				password = from.password;
 				break;
 			case 6:
-				registerDate = sm.registerDate;
+				registerDate = from.registerDate;
 				break;
 			case 7: 
-				reservations = sm.reservations;
+				reservations = from.reservations;
 				break;
 			case 8: 
-				surname = sm.surname;
+				surname = from.surname;
 				break;
 			case 9: 
-				userName = sm.userName;
+				userName = from.userName;
 				break;
 			case 10: 
-				version = sm.version;
+				version = from.version;
 				break;
 			default:
 				throw new IllegalArgumentException();
@@ -435,15 +435,15 @@ public class User implements PersistenceCapable
 	 * IllegalStateException.
 	 */
 	public void pcCopyFields(Object fromObject, int[] fields) {
-		User sm = (User) fromObject;
-		if (sm.pcStateManager != pcStateManager) {
+		User from = (User) fromObject;
+		if (from.pcStateManager != pcStateManager) {
 			throw new IllegalArgumentException();
 		}
 		if (pcStateManager == null) {
 			throw new IllegalStateException();
 		}
 		for (int i = 0; i < fields.length; i++) {
-			pcCopyField(sm, fields[i]);
+			pcCopyField(from, fields[i]);
 		}
 	}
 
@@ -464,7 +464,7 @@ public class User implements PersistenceCapable
 	 */
 	public boolean pcIsDirty() {
 		if (pcStateManager != null) {
-			org.apache.openjpa.enhance.StateManager sm = (org.apache.openjpa.enhance.StateManager) pcStateManager;
+			org.apache.openjpa.enhance.StateManager sm = pcStateManager;
 			org.apache.openjpa.enhance.RedefinitionHelper.dirtyCheck(sm);
 			return sm.isDirty();
 		}
@@ -551,11 +551,11 @@ public class User implements PersistenceCapable
 	 * looked up once and cached.
 	 */
 	public Object pcNewObjectIdInstance(Object o) {
-		return new IntId((Class) pcClass != null ? pcClass : (pcClass = loadClass("org.apache.webbeans.reservation.entity.User")), (String) o);
+		return new IntId(pcClass != null ? pcClass : (pcClass = loadClass("org.apache.webbeans.reservation.entity.User")), (String) o);
 	}
 	
 	public Object pcNewObjectIdInstance() {
-		return new IntId((Class) pcClass != null ? pcClass : (pcClass = loadClass("org.apache.webbeans.reservation.entity.User")), id);
+		return new IntId(pcClass != null ? pcClass : (pcClass = loadClass("org.apache.webbeans.reservation.entity.User")), id);
 	}
 
 	static Class dateClass, stringClass, setClass;
@@ -614,7 +614,7 @@ public class User implements PersistenceCapable
 	 */
 	static private Class pcPCSuperclass;
 	static {
-		org.apache.openjpa.enhance.PCRegistry.register((Class) (pcClass != null ? pcClass : (pcClass = loadClass("org.apache.webbeans.reservation.entity.User"))), (String[]) pcFieldNames, (Class[]) pcFieldTypes, (byte[]) pcFieldFlags, pcPCSuperclass, (String) "User", (org.apache.openjpa.enhance.PersistenceCapable) new User());
+		org.apache.openjpa.enhance.PCRegistry.register(pcClass != null ? pcClass : (pcClass = loadClass("org.apache.webbeans.reservation.entity.User")), pcFieldNames, pcFieldTypes, pcFieldFlags, pcPCSuperclass, "User", new User());
 	}
 	
 	/**
@@ -677,7 +677,7 @@ public class User implements PersistenceCapable
 		inst.pcStateManager.settingIntField(inst, pcInheritedFieldCount + 2, inst.id, val, 0);
 	}
 
-	private static final java.util.Date pcGetlastLoginDate(User inst) {
+	private static final Date pcGetlastLoginDate(User inst) {
 		if (inst.pcStateManager == null) {
 			return inst.lastLoginDate;
 		}
@@ -686,7 +686,7 @@ public class User implements PersistenceCapable
 		return inst.lastLoginDate;
 	}
 
-	private static final void pcSetlastLoginDate(User inst, java.util.Date val) {
+	private static final void pcSetlastLoginDate(User inst, Date val) {
 		if (inst.pcStateManager == null) {
 			inst.lastLoginDate = val;
 			return;
@@ -727,7 +727,7 @@ public class User implements PersistenceCapable
 		inst.pcStateManager.settingStringField(inst, pcInheritedFieldCount + 5, inst.password, val, 0);
 	}
 
-	private static final java.util.Date pcGetregisterDate(User inst) {
+	private static final Date pcGetregisterDate(User inst) {
 		if (inst.pcStateManager == null) {
 			return inst.registerDate;
 		}
@@ -736,7 +736,7 @@ public class User implements PersistenceCapable
 		return inst.registerDate;
 	}
 
-	private static final void pcSetregisterDate(User inst, java.util.Date val) {
+	private static final void pcSetregisterDate(User inst, Date val) {
 		if (inst.pcStateManager == null) {
 			inst.registerDate = val;
 			return;
@@ -834,7 +834,7 @@ public class User implements PersistenceCapable
     /**
      * <P>Returns the detached state object of this instance.</P>
      */
-	public java.lang.Object pcGetDetachedState() {
+	public Object pcGetDetachedState() {
 		return pcDetachedState;
 	}
 
@@ -843,7 +843,7 @@ public class User implements PersistenceCapable
      *
      * @param detachedState the detached state object
      */
-	public void pcSetDetachedState(java.lang.Object detachedState) {
+	public void pcSetDetachedState(Object detachedState) {
 		pcDetachedState = detachedState;
 	}
 
